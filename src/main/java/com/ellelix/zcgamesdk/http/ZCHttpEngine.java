@@ -36,7 +36,7 @@ public final class ZCHttpEngine {
 
     private final Retrofit retrofit;
 
-    private static String BASE_URL = "https://sdk.api-host.example/";
+    private static String BASE_URL = System.getProperty("zc.api.url", "https://sdk.api-host.example/");
 
     private static Context context;
 

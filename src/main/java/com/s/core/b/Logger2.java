@@ -5,7 +5,7 @@ import android.util.Log;
 public final class Logger2 {
 
     public static void debug(String message) {
-        if (SdkConfig.getInstance().isDebugMode())
+        if (LogConfig.getInstance().isDebugMode())
             Log.d(RealNameVerifier.getLogTag(), message);
     }
 

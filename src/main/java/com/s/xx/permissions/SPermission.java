@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.s.core.c.DebugLog;
-import com.s.core.res.StringResources;
+import com.s.core.e.StringResources;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ object MyConstant {
     val FAQScheme = AgentUtil.getApp_Scheme() + "intent/faq"
     val GameActiveScheme = AgentUtil.getApp_Scheme() + "intent/gameactive?id="
     val GameCouponScheme = AgentUtil.getApp_Scheme() + "intent/gamecoupon?id="
-    val GameDetailScheme = AgentUtil.getApp_Scheme() + "intent/game?id="
-    val GameGiftScheme = AgentUtil.getApp_Scheme() + "intent/gamegift?id="
+    val gameDetailScheme = AgentUtil.getApp_Scheme() + "intent/game?id="
+    val gameGiftScheme = AgentUtil.getApp_Scheme() + "intent/gamegift?id="
     val RebateScheme = AgentUtil.getApp_Scheme() + "intent/rebate"
     val ServerScheme = AgentUtil.getApp_Scheme() + "intent/service"
     val TrialScheme = AgentUtil.getApp_Scheme() + "intent/trial"
@@ -16,10 +16,11 @@ object MyConstant {
     val WebviewScheme = AgentUtil.getApp_Scheme() + "intent/webview?url="
     val MallScheme = AgentUtil.getApp_Scheme() + "intent/point_mall"
     val PanScheme = AgentUtil.getApp_Scheme() + "intent/pan_income"
+    val RechargeScheme = AgentUtil.getApp_Scheme() + "intent/recharge"
 
     var isFistShowFloaterRed = true
-    var isFirstShowGiftRed = false
-    var isFirstShowCouponRed = false
+    var firstShowGiftRed = false
+    var firstShowCouponRed = false
     var isFirstShowActiveRed = false
     var isFirstShowLotteryRed = false
 }

@@ -46,6 +46,18 @@ public class SchemeUtil {
         startKPApp(view, MyConstant.INSTANCE.getRebateScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子申请返利");
     }
 
+    public static void startRebate(final Context view) {
+        startKPApp(view, MyConstant.INSTANCE.getRebateScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子申请返利");
+    }
+
+    public static void startBox(final Context view) {
+        startKPApp(view, AgentUtil.getApp_Scheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子");
+    }
+
+    public static void startRecharge(final Context view) {
+        startKPApp(view, MyConstant.INSTANCE.getRechargeScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子充值平台币");
+    }
+
     public static void startActive(final View view) {
         startKPApp(view, MyConstant.INSTANCE.getActiveScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子查看精彩活动");
     }

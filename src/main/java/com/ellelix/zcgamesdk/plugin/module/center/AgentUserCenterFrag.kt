@@ -158,7 +158,7 @@ class AgentUserCenterFrag : BaseCenterFrag() {
             (activity as UserCenterActivity).mRefreshRed = false
         }
         var call = PluginApi.service().getUserinfo()
-        LoginRepository.anyCallback(call, object : ResultCallBack<UserInfo> {
+        LoginRepository.anyCallback(call, object : ResultCallBack<UserInfo>() {
             override fun onSuccess(result: UserInfo?) {
 
                 UserInfo.getInstance().setUserinfo(result)

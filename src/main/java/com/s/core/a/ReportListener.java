@@ -1,0 +1,7 @@
+package com.s.core.a;
+
+import com.s.core.c.ApiResponse;
+
+public interface ReportListener {
+    void onReported(ApiResponse response);
+}

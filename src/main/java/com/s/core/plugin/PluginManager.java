@@ -1,0 +1,39 @@
+package com.s.core.plugin;
+
+import com.s.plugin.platform.ZCPlatformPlugin;
+
+/**
+ * 插件管理器：创建并持有平台插件（当前渠道：ZC）
+ */
+public final class PluginManager {
+
+    private static PluginManager sInstance = null;
+
+    private static PlatformPlugin platformPlugin = null;
+
+    private PluginManager() {
+    }
+
+    public static PluginManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new PluginManager();
+        }
+        return sInstance;
+    }
+
+    public void initialize() {
+        if (platformPlugin == null) {
+            platformPlugin = new ZCPlatformPlugin();
+        }
+    }
+
+    public static PlatformPlugin getPlugin() {
+        return platformPlugin;
+    }
+
+    public void release() {
+        if (platformPlugin != null) {
+            platformPlugin.release();
+        }
+    }
+}

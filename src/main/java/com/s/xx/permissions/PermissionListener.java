@@ -1,0 +1,5 @@
+package com.s.xx.permissions;
+
+public interface PermissionListener {
+    void onRequestSuccess();
+}
