@@ -57,6 +57,8 @@ public final class SYSDK {
         LogConfig.getInstance().setActivity(activity);
         // 初始化渠道参数
         LogConfig.getInstance().setInitParams(new InitParams(params));
+        // 将初始化工作交给插件管理器
+        PluginManager.getInstance().init(activity);
         // 申请权限（设备信息用于接口的设备标识），授予后由插件初始化
         new SPermission(activity).checkPermission(new String[]{Manifest.permission.READ_PHONE_STATE},
                 "请允许获取手机状态权限，用于识别设备、保障帐号安全", true, new SYSDKPermissionListener(this, activity));

@@ -28,6 +28,19 @@ public class SPUtil {
         return ConfigUtil.ins(c).getString(COUPON_LIST, "");
     }
 
+    // 悬浮球红点检查时记住看过的活动/礼包/代金券列表
+    public static void setActiveListJson(Context c, String json) {
+        ConfigUtil.ins(c).putString(ACTIVE_LIST, json);
+    }
+
+    public static void setGiftListJson(Context c, String json) {
+        ConfigUtil.ins(c).putString(GIFT_LIST, json);
+    }
+
+    public static void setCouponListJson(Context c, String json) {
+        ConfigUtil.ins(c).putString(COUPON_LIST, json);
+    }
+
     // 上次显示公告的时间（毫秒字符串）
     public static String getAnnounceTime(Context c) {
         return ConfigUtil.ins(c).getString(ANNOUNCE_TIME, "");

@@ -12,6 +12,8 @@ import java.util.Map;
  */
 public abstract class PlatformPlugin {
 
+    protected Activity activity;
+
     public abstract void init(Activity activity);
 
     public abstract void login();

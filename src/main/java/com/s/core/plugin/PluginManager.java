@@ -1,5 +1,7 @@
 package com.s.core.plugin;
 
+import android.app.Activity;
+
 import com.s.plugin.platform.ZCPlatformPlugin;
 
 /**
@@ -25,6 +27,11 @@ public final class PluginManager {
         if (platformPlugin == null) {
             platformPlugin = new ZCPlatformPlugin();
         }
+    }
+
+    // 插件先持有Activity；插件的初始化在权限授予后进行
+    public void init(Activity activity) {
+        platformPlugin.activity = activity;
     }
 
     public static PlatformPlugin getPlugin() {

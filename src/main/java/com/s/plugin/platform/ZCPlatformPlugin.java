@@ -34,8 +34,6 @@ public class ZCPlatformPlugin extends PlatformPlugin {
     // 游戏内购买的商品类型（会员卡为 VIP_CARD）
     private static final String GOODS_TYPE = "GAME_RECHARGE";
 
-    private Activity activity;
-
     // 已上报登录的角色与最近的等级，用来区分 login / levelup
     private String loggedRoleId;
     private String lastLevel;

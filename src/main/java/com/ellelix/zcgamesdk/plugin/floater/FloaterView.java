@@ -541,6 +541,7 @@ public class FloaterView extends FrameLayout {
                             }
                         }
                     }
+                    SPUtil.setActiveListJson(getContext(), GsonUtils.INSTANCE.toJsonString(newList != null ? newList : model));
                 }
                 requestGift();
             }
@@ -593,6 +594,7 @@ public class FloaterView extends FrameLayout {
                             mBadgeView.setVisibility(VISIBLE);//显示红点
                         }
                     }
+                    SPUtil.setGiftListJson(getContext(), GsonUtils.INSTANCE.toJsonString(model));
                 }
                 requestCoupon();
             }
@@ -645,6 +647,7 @@ public class FloaterView extends FrameLayout {
                             mBadgeView.setVisibility(VISIBLE);//显示红点
                         }
                     }
+                    SPUtil.setCouponListJson(getContext(), GsonUtils.INSTANCE.toJsonString(model.getUnreceived()));
                 }
                 showBadgeByGameType();
             }
