@@ -245,7 +245,7 @@ class AgentUserCenterFrag : BaseCenterFrag() {
         balance.setSpan(colorSpan, 4, userName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         userBalance.setText(balance)
 
-        haveIdentity.visibility = View.GONE
+        haveIdentity.visibility = View.VISIBLE
         if (user.is_verify_realname == 1) {
             haveIdentity.text = "已实名"
         haveIdentity.setBackgroundResource(Util.getIdByName("drawable","zc_shape_solid_4ac553_1r"))

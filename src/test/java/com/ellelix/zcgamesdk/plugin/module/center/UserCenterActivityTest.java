@@ -88,6 +88,8 @@ public class UserCenterActivityTest {
         View v = c.get().getWindow().getDecorView();
         assertEquals("用户名：demo", text(v, "userAccount"));
         assertEquals("积    分：1200", text(v, "userMobile"));
+        assertEquals(UserInfo.getInstance().getIs_verify_realname() == 1 ? "已实名" : "未实名", text(v, "haveIdentity"));
+        assertEquals(View.VISIBLE, view(v, "haveIdentity").getVisibility());
         assertEquals("可盘游戏V1.2.0", text(v, "agent_version_h"));
         click(v, "userRefresh");
         TestSupport.await(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
