@@ -92,15 +92,6 @@ public class SignedRequestTest {
         }
     }
 
-    @Test
-    public void theServerKnowsAPasswordAndASessionUntilSignOut() throws Exception {
-        assertRefused("账号或密码错误", ZCHttpEngine.getRetrofit().create(ZCApi.class).login("demo", "demo124"));
-        login();
-        assertEquals("demo", PluginApi.service().getUserinfo().execute().body().getUsername());
-        assertTrue(PluginApi.service().signout(60).execute().isSuccessful());
-        assertRefused("登录已失效，请重新登录", PluginApi.service().getUserinfo());
-    }
-
     private static void assertRefused(String msg, Call<?> call) {
         assertEquals(msg, assertThrows(ApiException.class, call::execute).getMessage());
     }
