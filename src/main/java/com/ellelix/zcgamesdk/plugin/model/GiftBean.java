@@ -7,7 +7,7 @@ public class GiftBean {
     private String name;
     private String des;
     private int receive_count;
-    private int total;
+    private double total;
     private int received;
     private GiftCodeBean gift_code;
     private GiftType gift_type;
@@ -36,7 +36,7 @@ public class GiftBean {
         this.receive_count = receive_count;
     }
 
-    public int getTotal() {
+    public double getTotal() {
         return this.total;
     }
 

@@ -37,8 +37,8 @@ public class GiftAdapterTest {
         adapter.onLoadFail();
         list.layout(0, 0, 1000, 2000);
         assertEquals("新服", text(list.getChildAt(0), "zc_gift_title_item"));
-        assertEquals("67.0%", text(list.getChildAt(1), "zc_gift_item_percent"));
-        assertEquals(67, ((ProgressBar) list.getChildAt(1).findViewById(Util.getIdByName("id", "zc_gift_item_progressbar"))).getProgress());
+        assertEquals("66.67%", text(list.getChildAt(1), "zc_gift_item_percent"));
+        assertEquals(66, ((ProgressBar) list.getChildAt(1).findViewById(Util.getIdByName("id", "zc_gift_item_progressbar"))).getProgress());
         assertEquals("加载失败，点击重试", text(list.getChildAt(2), "load_state_text"));
     }
 }
