@@ -259,6 +259,7 @@ public class SDKProxy {
 			SYSDKPlatform.getInstance().setRoleInfo(roleInfoMap);
 
 		} catch (JSONException e) {
+			Log.e(Common.TAG, "Pay", e);
 		}
 	}
 
@@ -295,6 +296,7 @@ public class SDKProxy {
 
 			SYSDKPlatform.getInstance().setRoleInfo(roleInfoMap);
 		} catch (JSONException e) {
+			Log.e(Common.TAG, "RegisterLog", e);
 		}
 	}
 
@@ -322,6 +324,7 @@ public class SDKProxy {
 			SYSDKPlatform.getInstance().setRoleInfo(roleInfoMap);
 
 		} catch (JSONException e) {
+			Log.e(Common.TAG, "LoginLog", e);
 		}
 	}
 
@@ -349,6 +352,7 @@ public class SDKProxy {
 			SYSDKPlatform.getInstance().setRoleInfo(roleInfoMap);
 
 		} catch (JSONException e) {
+			Log.e(Common.TAG, "LevelUpLog", e);
 		}
 	}
 

@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
         if(_sdkProxy != null)
             ret = _sdkProxy.onKeyDown(keyCode, event);
 
-        return ret ;
+        return ret || super.onKeyDown(keyCode, event);
     }
 
     @Override

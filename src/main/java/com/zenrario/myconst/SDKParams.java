@@ -1,5 +1,7 @@
 package com.zenrario.myconst;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class SDKParams {
@@ -27,15 +29,20 @@ public class SDKParams {
         String temp = "'{";
         for(int i=0; i<_params.size(); i++) {
             if(i % 2 == 0)
-                temp += "\""+_params.get(i)+"\":";
+                temp += quote(_params.get(i))+":";
             else {
                 if(i == _params.size()-1)
-                    temp += "\"" + _params.get(i) + "\"";
+                    temp += quote(_params.get(i));
                 else
-                    temp += "\""+_params.get(i) + "\",";
+                    temp += quote(_params.get(i)) + ",";
             }
         }
         temp += "}'";
         return temp;
+    }
+
+    //JSON字符串转义，再按单引号包裹的脚本参数转义
+    private static String quote(Object val) {
+        return JSONObject.quote(String.valueOf(val)).replace("\\", "\\\\").replace("'", "\\'");
     }
 }

@@ -1,9 +1,15 @@
 package com.s.core;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.kepan.lcsg2.TestSupport;
 import com.s.core.a.Analytics;
+import com.s.core.b.RealNameVerifier;
+import com.s.core.b.LogConfig;
 import com.s.core.b.Logger2;
 import com.s.core.c.ApiResponse;
 import com.s.core.c.DebugLog;
@@ -12,16 +18,21 @@ import com.s.core.d.AppInfo2;
 import com.s.core.d.ResponseBase;
 import com.s.core.g.ApiCallback;
 import com.s.core.g.ApiClient;
+import com.sun.net.httpserver.HttpServer;
 import com.sy.framework.SYSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -87,6 +98,37 @@ public class SYCoreTest {
             if (url != null) System.setProperty("sy.api.url", url);
         }
         assertTrue(failure[0].startsWith("-1 "));
+    }
+
+    @Test
+    public void realNameDialogReportsTheStatusAlsoWhenTheAcceptingAnswerHasNoData() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] ok = "{\"errno\":0,\"errmsg\":\"ok\",\"data\":[]}".getBytes();
+            ex.sendResponseHeaders(200, ok.length);
+            ex.getResponseBody().write(ok);
+            ex.close();
+        });
+        server.start();
+        String url = System.getProperty("sy.api.url");
+        System.setProperty("sy.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        final String[] status = new String[1];
+        try {
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            LogConfig.getInstance().setActivity(game); // as SYSDK.init sets it
+            new RealNameVerifier(game, "u1", s -> status[0] = s).show();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            ((TextView) form.getChildAt(0)).setText("张三");
+            ((TextView) form.getChildAt(1)).setText("11010519491231002X");
+            form.getChildAt(2).performClick();
+            TestSupport.await(() -> status[0] != null);
+            assertEquals("1", status[0]);
+            assertFalse(dialog.isShowing());
+        } finally {
+            if (url != null) System.setProperty("sy.api.url", url);
+            server.stop(0);
+        }
     }
 
     @Test

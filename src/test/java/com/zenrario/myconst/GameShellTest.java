@@ -103,14 +103,14 @@ public class GameShellTest {
         assertLoginOpened();
         assertEquals("登录失败，正在为您重新登陆", ShadowToast.getTextOfLatestToast());
 
-        UserInfo.setToken(ZCProxy.cfg, "tk-t3");
+        UserInfo.setToken(ZCProxy.cfg, "tk'\"t3"); // quotes stay inside the script's JSON
         ZCProxy.zcsdkEventReceiver.onZCLoginSuccess(new Gson().fromJson("{id:'7301',authenticated:true}", SubAccount.class));
         long until = System.currentTimeMillis() + 300;
         TestSupport.await(() -> System.currentTimeMillis() > until);
         assertTrue(url().startsWith("https://"));
         bridge.JSReady();
         TestSupport.await(() -> url().startsWith("javascript:"));
-        assertEquals("javascript:HotGame_Android_Login('{\"userId\":\"7301\",\"token\":\"tk-t3\",\"platformId\":\"zc\"}')", url());
+        assertEquals("javascript:HotGame_Android_Login('{\"userId\":\"7301\",\"token\":\"tk\\'\\\\\"t3\",\"platformId\":\"zc\"}')", url());
     }
 
     private static String role(String id, String level, String isNew) {

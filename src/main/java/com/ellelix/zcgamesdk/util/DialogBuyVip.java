@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -28,9 +29,11 @@ import com.ellelix.zcgamesdk.plugin.minterface.ResultCallBack;
 import com.ellelix.zcgamesdk.plugin.model.RechargeBean;
 import com.ellelix.zcgamesdk.plugin.util.AndroidtoJs;
 
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -386,6 +389,10 @@ public class DialogBuyVip {
         @Nullable
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            // 只代发GET：其余请求（如POST表单）的请求体在此取不到，交回WebView自己加载
+            if (!"GET".equalsIgnoreCase(request.getMethod())) {
+                return null;
+            }
             String url = request.getUrl().toString();
             return getNewResponse(url, request.getRequestHeaders());
         }
@@ -427,11 +434,22 @@ public class DialogBuyVip {
             for (String key : keySet) {
                 builder.addHeader(key, requestHeaders.get(key));
             }
+            // 带上并保存WebView的Cookie，会话不丢
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (cookie != null) {
+                builder.addHeader("Cookie", cookie);
+            }
             Request request = builder.build();
 
             Response response = httpClient.newCall(request).execute();
-            String contentType = "text/html";
-            return new WebResourceResponse(contentType, response.header("Content-Encoding", "utf-8"), response.body().byteStream());
+            for (String setCookie : response.headers("Set-Cookie")) {
+                CookieManager.getInstance().setCookie(url, setCookie);
+            }
+            // 类型与字符集取自响应的Content-Type
+            MediaType type = response.body().contentType();
+            String contentType = type == null ? "text/html" : type.type() + "/" + type.subtype();
+            Charset charset = type == null ? null : type.charset();
+            return new WebResourceResponse(contentType, charset == null ? "utf-8" : charset.name(), response.body().byteStream());
         } catch (Exception e) {
             return null;
         }

@@ -44,7 +44,7 @@ class RealNameVerifier$1 implements View.OnClickListener {
                handler.dismissProgressDialog();
                ResponseBase resp = new ResponseBase(response);
                if(resp.success) {
-                  String status = resp.data.optString("real_name_status", "1");
+                  String status = resp.data == null ? "1" : resp.data.optString("real_name_status", "1");
                   verifier.callback.onVerified(status);
                   verifier.close();
                } else {

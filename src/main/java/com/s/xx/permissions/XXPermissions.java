@@ -109,6 +109,11 @@ public final class XXPermissions {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (permissions == null) {
+                // 系统重建的实例没有申请参数和回调：移除，由重建后的宿主重新申请
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
             requestPermissions(permissions, REQUEST_CODE);
         }
 
@@ -121,6 +126,10 @@ public final class XXPermissions {
             List<String> granted = new ArrayList<>();
             List<String> denied = new ArrayList<>();
             boolean quick = false;
+            if (perms.length == 0) {
+                // 申请被打断时结果为空，视为取消：全部未授予
+                denied.addAll(Arrays.asList(permissions));
+            }
             for (int i = 0; i < perms.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     granted.add(perms[i]);

@@ -3,8 +3,11 @@ package com.ellelix.zcgamesdk.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.*;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.ellelix.zcgamesdk.ZCProxy;
@@ -117,6 +120,27 @@ public class DialogBuyVipTest {
         assertEquals("9.5折", t(R.id.dialog_card_pay_month_discount).getText().toString());
         assertEquals(8, t(R.id.dialog_card_pay_quarter_discount).getVisibility());
         assertEquals(8, t(R.id.dialog_card_pay_year_discount).getVisibility());
+    }
+
+    // a request of the pay page's own, to the stand-in server
+    private static WebResourceRequest request(String method) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(System.getProperty("zc.api.url") + "none"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return method; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void pageRequestsKeepTheirTypeAndPostsLoadInThePage() {
+        open(true);
+        WebView web = d.findViewById(R.id.zc_dialog_buy_vip_webview);
+        WebResourceResponse got = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request("GET"));
+        assertEquals("application/json UTF-8", got.getMimeType() + " " + got.getEncoding());
+        assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request("POST")));
     }
 
     @Test

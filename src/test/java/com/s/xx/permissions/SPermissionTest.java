@@ -44,6 +44,14 @@ public class SPermissionTest {
         shadowOf(main.getMainLooper()).idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
+        // an interrupted request (empty results) grants nothing; a fragment the system restores asks nothing
+        new SPermission(main).checkPermission(new String[]{PHONE}, "需要权限", false, () -> fail("granted"));
+        shadowOf(main.getMainLooper()).idle();
+        main.getFragmentManager().findFragmentByTag("XXPermissions").onRequestPermissionsResult(0x5e, new String[0], new int[0]);
+        main.getFragmentManager().beginTransaction().add(new XXPermissions.PermissionFragment(), "restored").commit();
+        shadowOf(main.getMainLooper()).idle();
+        assertNull(main.getFragmentManager().findFragmentByTag("restored"));
+
         assertThrows(PermissionException.class, () -> XXPermissions.with(main)
                 .permission(new String[]{Manifest.permission.CAMERA}).request(null));
         assertThrows(RuntimeException.class, () -> SYSDK.getInstance().init(main, null));

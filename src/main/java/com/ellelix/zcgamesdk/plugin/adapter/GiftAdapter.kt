@@ -24,7 +24,9 @@ import com.ellelix.zcgamesdk.util.ToastView
 import com.ellelix.zcgamesdk.util.UserInfo
 import com.ellelix.zcgamesdk.util.Util
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
+import java.util.Locale
 
 class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var itemActionHandler: ItemActionHandler<in GiftBean>? = null
@@ -93,7 +95,7 @@ class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.Vie
         holder.name.text = giftBean.name
         // Share of gift codes still left, rounded to two decimals
         var percent: Double = (100 - 100 * giftBean.receive_count / giftBean.total).toDouble()
-        val df = DecimalFormat("#0.00")
+        val df = DecimalFormat("#0.00", DecimalFormatSymbols(Locale.US))
         percent = df.format(percent).toDouble()
         holder.percent.text = percent.toString() + "%"
         holder.progressbar.progress = percent.toInt()
@@ -130,12 +132,15 @@ class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.Vie
             if (gift_type.enable_app != 1) {
                 SchemeUtil.startGift(it, MyConstant.gameGiftScheme + UserInfo.getInstance().getGame().id)
             } else {
+                it.isClickable = false
                 LoginRepository.anyCallback(Util.getFragmentActivity(it.context), PluginApi.service().obtainGift(giftBean.id), object : ResultCallBack<GiftCodeBean>() {
                     override fun onSuccess(result: GiftCodeBean?) {
                         mItems[position].gift_code = result
                         mItems[position].received = 1
                         mItems[position].receive_count += 1
                         giftBean = mItems[position]
+                        // 行已复用给别的礼包时不改它的视图，重新绑定时按数据显示
+                        if (holder.adapterPosition != position) return
                         holder.btn.visibility = View.GONE
                         holder.progressLayout.visibility = View.GONE
                         holder.code.visibility = View.VISIBLE
@@ -144,7 +149,7 @@ class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.Vie
                         holder.notice.visibility = View.GONE
 
                         var percent: Double = (100 - 100 * giftBean.receive_count / giftBean.total).toDouble()
-                        val df = DecimalFormat("#0.00")
+                        val df = DecimalFormat("#0.00", DecimalFormatSymbols(Locale.US))
                         percent = df.format(percent).toDouble()
                         holder.percent.text = percent.toString() + "%"
                         holder.progressbar.progress = percent.toInt()
@@ -162,7 +167,7 @@ class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.Vie
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (onLoadMoreListener != null) {
-                    onLoadMoreListener!!.onLoadMore()
+                    onLoadMore()
                 }
             }
         })
@@ -223,7 +228,7 @@ class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.Vie
             mLoadState = COMPLETED
         }
         mItems.addAll(items)
-        notifyItemRangeInserted(itemCount - 1, items.size!!)
+        notifyItemRangeInserted(itemCount - 1 - items.size, items.size!!)
     }
 
     private fun onLoadMore() {

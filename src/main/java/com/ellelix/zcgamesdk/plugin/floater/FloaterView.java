@@ -67,7 +67,7 @@ public class FloaterView extends FrameLayout {
     private RelativeLayout relativeLayout;
     private ImageView imageView;
     private RelativeLayout.LayoutParams txtLp, imgLp;
-    private ValueAnimator halfHideAnim, autoHalfAnim;
+    private ValueAnimator halfHideAnim, autoHalfAnim, snapAnim;
 
     private TextView mBadgeView;
 
@@ -273,6 +273,9 @@ public class FloaterView extends FrameLayout {
     }
 
     private void onDown() {
+        if (snapAnim != null) {
+            snapAnim.cancel();
+        }
         if (halfHideAnim != null) {
             halfHideAnim.cancel();
             halfHideAnim = null;
@@ -306,6 +309,9 @@ public class FloaterView extends FrameLayout {
         int rightGap = mFloater.mScreenWidth - x - mFloaterSize;
         int bottomGap = mFloater.mScreenHeight - y - mFloaterSize;
         ValueAnimator animator;
+        if (halfHideAnim != null) {
+            halfHideAnim.cancel();
+        }
         //选择最近停靠边
         xZone = true;
         if (x < y && x < rightGap && x < bottomGap) { //x轴 左边停靠
@@ -370,6 +376,7 @@ public class FloaterView extends FrameLayout {
 
                 }
             });
+            snapAnim = animator;
             animator.start();
             halfHideAnim.setDuration(150);
             halfHideAnim.setStartDelay(1500);
@@ -448,8 +455,8 @@ public class FloaterView extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 onTouchUp();
-                // 拖动结束时不当作点击处理
-                if (moved) {
+                // 拖动结束或手势被取消时不当作点击处理
+                if (moved || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     return handled;
                 }
                 if (!TextUtils.isEmpty(UserInfo.getToken(ConfigUtil.ins(getContext()))) && !TextUtils.isEmpty(UserInfo.getInstance().getId())) {

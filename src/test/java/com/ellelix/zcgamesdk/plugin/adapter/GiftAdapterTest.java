@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 import static com.ellelix.zcgamesdk.plugin.module.center.UserCenterActivityTest.text;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 public class GiftAdapterTest {
 
     @Test
+    @Config(qualifiers = "de") // a decimal comma
     public void rowsShowTheShareOfCodesLeftAndTheFooterItsState() {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ZCProxy.activity = a;
@@ -40,5 +43,15 @@ public class GiftAdapterTest {
         assertEquals("66.67%", text(list.getChildAt(1), "zc_gift_item_percent"));
         assertEquals(66, ((ProgressBar) list.getChildAt(1).findViewById(Util.getIdByName("id", "zc_gift_item_progressbar"))).getProgress());
         assertEquals("加载失败，点击重试", text(list.getChildAt(2), "load_state_text"));
+
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        adapter.add(Collections.singletonList(gifts.get(1)));
+        assertEquals("2 1", inserted[0] + " " + inserted[1]); // after the old rows, before the footer
     }
 }

@@ -161,8 +161,14 @@ public class UserCenterActivityTest {
         list.layout(0, 0, 1000, 2000);
         View row = list.getChildAt(0);
         assertEquals("新手礼包", text(row, "zc_gift_item_name"));
-        click(row, "zc_gift_item_btn");
-        TestSupport.await(() -> text(row, "zc_gift_item_code").startsWith("兑换码："));
+        view(row, "zc_gift_item_btn").performClick();
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        list.getAdapter().bindViewHolder(holder, 1); // the row shows the next gift before the code comes
+        shadowOf(getMainLooper()).idle();
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, view(row, "zc_gift_item_code").getVisibility());
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertTrue(text(row, "zc_gift_item_code").startsWith("兑换码："));
         click(row, "zc_gift_item_copy");
         ClipboardManager cm = row.getContext().getSystemService(ClipboardManager.class);
         assertEquals(text(row, "zc_gift_item_code"), "兑换码：" + cm.getPrimaryClip().getItemAt(0).getText());
