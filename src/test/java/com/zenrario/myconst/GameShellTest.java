@@ -45,7 +45,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1–5 of the game shell, from MainActivity as a player starts it. */
+/** The game shell: start, login hand-off, JS bridge, exit and lifecycle, from MainActivity as a player starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;

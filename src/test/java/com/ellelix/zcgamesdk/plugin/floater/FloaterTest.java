@@ -46,7 +46,7 @@ import static com.ellelix.zcgamesdk.plugin.util.MyConstant.INSTANCE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ZC floating ball after the seeded player's login (issue 6), on the real floater and the stand-in server. */
+/** The ZC floating ball after the seeded player's login, on the real floater and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FloaterTest {
     private FragmentActivity a;
