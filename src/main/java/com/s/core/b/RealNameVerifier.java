@@ -2,13 +2,25 @@ package com.s.core.b;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.s.core.c.DebugLog;
+import com.s.core.c.LoadingIndicator;
+import com.s.core.d.ResponseBase;
+import com.s.core.e.StringResources;
+import com.s.core.g.ApiCallback;
+import com.s.core.g.ApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 实名认证弹窗：姓名 + 身份证号，提交到SY接口 idcardadd，成功后回调认证状态
- * （确认按钮的监听器是 RealNameVerifier$1）
+ * （确认按钮的监听器是 ConfirmListener）
  */
 public class RealNameVerifier {
 
@@ -46,7 +58,7 @@ public class RealNameVerifier {
         idNumberInput.setHint("身份证号码");
         Button confirm = new Button(context);
         confirm.setText("提交认证");
-        confirm.setOnClickListener(new RealNameVerifier$1(this));
+        confirm.setOnClickListener(new ConfirmListener(this));
         layout.addView(nameInput);
         layout.addView(idNumberInput);
         layout.addView(confirm);
@@ -93,5 +105,55 @@ public class RealNameVerifier {
 
     public static String getSDKVersion() {
         return SDK_VERSION;
+    }
+
+    static class ConfirmListener implements View.OnClickListener {
+        final RealNameVerifier verifier;
+
+        ConfirmListener(RealNameVerifier verifier) {
+            this.verifier = verifier;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String name = verifier.nameInput.getText().toString();
+            String id = verifier.idNumberInput.getText().toString();
+            DebugLog.d("uid=" + verifier.uid + ", name=" + name + ", id=" + id);
+            if(name.isEmpty()) {
+                Toast.makeText(verifier.context, StringResources.getInstance().getString("empty_real_name"), 0).show();
+            } else if(id.isEmpty()) {
+                Toast.makeText(verifier.context, StringResources.getInstance().getString("empty_id_number"), 0).show();
+            } else if(!RealNameVerifier.isValidIdNumber(verifier, id)) {
+                Toast.makeText(verifier.context, StringResources.getInstance().getString("invalid_id_number"), 0).show();
+            } else {
+                final LoadingIndicator handler = new LoadingIndicator(verifier.context);
+                handler.showProgressDialog(StringResources.getInstance().getString("loading"));
+                Map<String, String> params = new HashMap<>();
+                params.put("uid", verifier.uid);
+                params.put("name", name);
+                params.put("idcard", id);
+                ApiClient.request(verifier.context, 2, "idcardadd", params, new ApiCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        handler.dismissProgressDialog();
+                        ResponseBase resp = new ResponseBase(response);
+                        if(resp.success) {
+                            String status = resp.data == null ? "1" : resp.data.optString("real_name_status", "1");
+                            verifier.callback.onVerified(status);
+                            verifier.close();
+                        } else {
+                            Toast.makeText(verifier.context, resp.message, 0).show();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(int errno, String message) {
+                        handler.dismissProgressDialog();
+                        Toast.makeText(verifier.context, message, 0).show();
+                    }
+                });
+            }
+        }
     }
 }

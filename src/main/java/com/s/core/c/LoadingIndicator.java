@@ -22,10 +22,46 @@ public class LoadingIndicator {
     }
 
     public void showProgressDialog(String message) {
-        new Handler(context.getMainLooper()).post(new LoadingIndicator$1(this, message));
+        new Handler(context.getMainLooper()).post(new ShowTask(this, message));
     }
 
     public void dismissProgressDialog() {
-        new Handler(context.getMainLooper()).post(new LoadingIndicator$2(this));
+        new Handler(context.getMainLooper()).post(new DismissTask(this));
+    }
+
+    static class ShowTask implements Runnable {
+        final LoadingIndicator indicator;
+        final String message;
+
+        ShowTask(LoadingIndicator indicator, String message) {
+            this.indicator = indicator;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            if(indicator.dialog == null) {
+                indicator.dialog = new ProgressDialog(indicator.getContext());
+            }
+
+            indicator.dialog.setMessage(this.message);
+            indicator.dialog.setCanceledOnTouchOutside(false);
+            indicator.dialog.setCancelable(false);
+            indicator.dialog.show();
+        }
+    }
+
+    static class DismissTask implements Runnable {
+        final LoadingIndicator indicator;
+
+        DismissTask(LoadingIndicator indicator) {
+            this.indicator = indicator;
+        }
+
+        @Override
+        public void run() {
+            indicator.dialog.cancel();
+            indicator.dialog.dismiss();
+        }
     }
 }
