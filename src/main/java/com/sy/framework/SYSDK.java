@@ -3,8 +3,8 @@ package com.sy.framework;
 import android.Manifest;
 import android.app.Activity;
 
-import com.s.core.b.LogConfig;
 import com.s.core.b.RealNameVerifier;
+import com.s.core.b.SdkConfig;
 import com.s.core.common.InitParams;
 import com.s.core.plugin.PluginManager;
 import com.s.xx.permissions.SPermission;
@@ -54,9 +54,9 @@ public final class SYSDK {
         }
 
         // 设置activity
-        LogConfig.getInstance().setActivity(activity);
+        SdkConfig.getInstance().setActivity(activity);
         // 初始化渠道参数
-        LogConfig.getInstance().setInitParams(new InitParams(params));
+        SdkConfig.getInstance().setInitParams(new InitParams(params));
         // 将初始化工作交给插件管理器
         PluginManager.getInstance().init(activity);
         // 申请权限（设备信息用于接口的设备标识），授予后由插件初始化
@@ -75,7 +75,7 @@ public final class SYSDK {
      * 开启debug模式
      */
     public final void setDebug(boolean value) {
-        LogConfig.getInstance().setDebug(value);
+        SdkConfig.getInstance().setDebug(value);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.kepan.lcsg2.TestSupport;
 import com.s.core.a.Analytics;
 import com.s.core.b.RealNameVerifier;
-import com.s.core.b.LogConfig;
+import com.s.core.b.SdkConfig;
 import com.s.core.b.Logger2;
 import com.s.core.c.ApiResponse;
 import com.s.core.c.DebugLog;
@@ -115,7 +115,7 @@ public class SYCoreTest {
         final String[] status = new String[1];
         try {
             Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-            LogConfig.getInstance().setActivity(game); // as SYSDK.init sets it
+            SdkConfig.getInstance().setActivity(game); // as SYSDK.init sets it
             new RealNameVerifier(game, "u1", s -> status[0] = s).show();
             Dialog dialog = ShadowDialog.getLatestDialog();
             ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);

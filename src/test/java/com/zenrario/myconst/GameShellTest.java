@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.kepan.lcsg2.R;
 import com.kepan.lcsg2.TestSupport;
 import com.kepan.stub.StubServer;
-import com.s.core.b.LogConfig;
+import com.s.core.b.SdkConfig;
 import com.sy.framework.SYSDK;
 
 import org.junit.Test;
@@ -87,8 +87,8 @@ public class GameShellTest {
     @Test
     public void startAsksThePermissionThenInitsTheChannelWithTheGameParams() throws Exception {
         start(true);
-        assertSame(main, LogConfig.getInstance().getActivity());
-        assertEquals("lcsgwzb", LogConfig.getInstance().getInitParams().get("shortName"));
+        assertSame(main, SdkConfig.getInstance().getActivity());
+        assertEquals("lcsgwzb", SdkConfig.getInstance().getInitParams().get("shortName"));
         assertSame(main, ZCProxy.activity);
         assertEquals(1, ZCProxy.screenOrientation);
     }

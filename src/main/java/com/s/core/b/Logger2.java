@@ -5,7 +5,7 @@ import android.util.Log;
 public final class Logger2 {
 
     public static void debug(String message) {
-        if (LogConfig.getInstance().isDebugMode())
+        if (SdkConfig.getInstance().isDebugMode())
             Log.d(RealNameVerifier.getLogTag(), message);
     }
 

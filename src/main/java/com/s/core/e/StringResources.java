@@ -2,7 +2,7 @@ package com.s.core.e;
 
 import android.content.Context;
 
-import com.s.core.b.LogConfig;
+import com.s.core.b.SdkConfig;
 
 /**
  * 按名字读取应用strings.xml中的文字（empty_real_name、loading、hint、got_it …）
@@ -19,7 +19,7 @@ public final class StringResources {
     }
 
     public String getString(String key) {
-        Context context = LogConfig.getInstance().getActivity();
+        Context context = SdkConfig.getInstance().getActivity();
         return context.getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
     }
 }

@@ -13,8 +13,8 @@ import com.ellelix.zcgamesdk.plugin.model.RechargeBean;
 import com.ellelix.zcgamesdk.plugin.pay.alipay.Alipay;
 import com.ellelix.zcgamesdk.util.UserInfo;
 import com.s.core.a.Analytics;
-import com.s.core.b.LogConfig;
 import com.s.core.b.RealNameVerifier;
+import com.s.core.b.SdkConfig;
 import com.s.core.plugin.PlatformPlugin;
 import com.sy.framework.platform.SYSDKPlatform;
 
@@ -51,7 +51,7 @@ public class ZCPlatformPlugin extends PlatformPlugin {
     @Override
     public void init(Activity activity) {
         this.activity = activity;
-        String direction = LogConfig.getInstance().getInitParams().get("direction");
+        String direction = SdkConfig.getInstance().getInitParams().get("direction");
         if (direction != null) {
             ZCProxy.screenOrientation = Integer.parseInt(direction);
         }
@@ -117,7 +117,7 @@ public class ZCPlatformPlugin extends PlatformPlugin {
         info.setRole_id(roleId);
         info.setRole(params.get("roleName"));
         info.setZone(params.get("zoneName"));
-        info.setGame_name(LogConfig.getInstance().getInitParams().get("name"));
+        info.setGame_name(SdkConfig.getInstance().getInitParams().get("name"));
 
         String event;
         if ("1".equals(params.get("isNewRole"))) {

@@ -7,9 +7,9 @@ import com.s.core.common.InitParams;
 /**
  * SDK运行配置：当前Activity、初始化参数、debug开关
  */
-public final class LogConfig {
+public final class SdkConfig {
 
-    private static LogConfig sInstance = null;
+    private static SdkConfig sInstance = null;
 
     private Activity activity;
 
@@ -17,9 +17,9 @@ public final class LogConfig {
 
     private boolean debug;
 
-    public static LogConfig getInstance() {
+    public static SdkConfig getInstance() {
         if (sInstance == null) {
-            sInstance = new LogConfig();
+            sInstance = new SdkConfig();
         }
         return sInstance;
     }
