@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * 插件模块的 Retrofit 入口；请求头与签名由 PluginApiHeaderInterceptorClosure 添加
+ * 插件模块的 Retrofit 入口；请求头与签名由 PluginApiHeaderInterceptor 添加
  */
 public class PluginApi {
 
@@ -26,7 +26,7 @@ public class PluginApi {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
-                    .addInterceptor(PluginApiHeaderInterceptorClosure.INSTANCE)
+                    .addInterceptor(PluginApiHeaderInterceptor.INSTANCE)
                     .build();
             sService = new Retrofit.Builder()
                     .baseUrl(baseUrl)

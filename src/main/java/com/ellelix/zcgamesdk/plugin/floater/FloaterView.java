@@ -29,7 +29,7 @@ import com.ellelix.zcgamesdk.model.CouponBean;
 import com.ellelix.zcgamesdk.model.GameCouponBean;
 import com.ellelix.zcgamesdk.plugin.api.PluginApi;
 import com.ellelix.zcgamesdk.plugin.api.repository.LoginRepository;
-import com.ellelix.zcgamesdk.plugin.ext.ImageViewExtKtKt;
+import com.ellelix.zcgamesdk.plugin.ext.ImageViewExtKt;
 import com.ellelix.zcgamesdk.plugin.minterface.ResultCallBack;
 import com.ellelix.zcgamesdk.plugin.model.ActiveBean;
 import com.ellelix.zcgamesdk.plugin.model.GiftBean;
@@ -141,7 +141,7 @@ public class FloaterView extends FrameLayout {
 
     private void loadImage() {
         if (imageView != null && !TextUtils.isEmpty(UserInfo.getInstance().getSdk_icon())
-                && ImageViewExtKtKt.assertActivityNotDestroy(getContext())) {
+                && ImageViewExtKt.assertActivityNotDestroy(getContext())) {
             Glide.with(getContext()).load(UserInfo.getInstance().getSdk_icon()).into(imageView);
         }
     }

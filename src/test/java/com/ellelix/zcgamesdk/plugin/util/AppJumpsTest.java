@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.ellelix.zcgamesdk.plugin.adapter.RecommendAdapterBindItemClosure;
+import com.ellelix.zcgamesdk.plugin.adapter.GameDetailClickListener;
 import com.ellelix.zcgamesdk.plugin.model.GameBean;
 import com.ellelix.zcgamesdk.plugin.module.center.UserCenterActivity;
 import com.ellelix.zcgamesdk.util.*;
@@ -48,7 +48,7 @@ public class AppJumpsTest {
         assertEquals("此操作需要启动可盘盒子", text(dialog(), "zc_dialog_desc"));
         assertEquals("kepansdk://?isfromsdk=1", confirm().getDataString());
         GameBean game = new Gson().fromJson("{id:'7'}", GameBean.class);
-        new RecommendAdapterBindItemClosure(new AtomicReference<>(game)).onClick(new View(a));
+        new GameDetailClickListener(new AtomicReference<>(game)).onClick(new View(a));
         assertEquals(MyConstant.INSTANCE.getGameDetailScheme() + "7&isfromsdk=1", confirm().getDataString());
     }
 

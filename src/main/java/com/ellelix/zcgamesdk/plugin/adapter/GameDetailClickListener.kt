@@ -6,7 +6,7 @@ import com.ellelix.zcgamesdk.plugin.util.MyConstant
 import com.ellelix.zcgamesdk.plugin.util.SchemeUtil
 import java.util.concurrent.atomic.AtomicReference
 
-internal class RecommendAdapterBindItemClosure(private val gameBean: AtomicReference<GameBean?>) : View.OnClickListener {
+internal class GameDetailClickListener(private val gameBean: AtomicReference<GameBean?>) : View.OnClickListener {
     override fun onClick(view: View) {
         SchemeUtil.startGame(
             view,

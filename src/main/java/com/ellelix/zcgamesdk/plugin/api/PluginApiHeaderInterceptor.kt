@@ -22,7 +22,7 @@ import okhttp3.Response
  * Adds device, app and signature headers to every request; the signature is the
  * upper-case MD5 of the sorted request parameters followed by the game key.
  */
-internal object PluginApiHeaderInterceptorClosure : Interceptor {
+internal object PluginApiHeaderInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
 
