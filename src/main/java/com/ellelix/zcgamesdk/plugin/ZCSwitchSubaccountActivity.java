@@ -143,16 +143,16 @@ public class ZCSwitchSubaccountActivity extends BaseActivity{
 					DownTimer.start();
 					if (ZCProxy.zcsdkEventReceiver != null) {
 						Logger.e("zcgameSDK", "onZCLoginSuccess");
-						String age = UserInfo.getInstance().getIdcard();
-						String result = "";
-						if(age.length() == 15){
-							result = "19"+age.substring(6,12);
-						} else if(age.length() == 18){
-							result = age.substring(6,14);
+						String idcard = UserInfo.getInstance().getIdcard();
+						String birthday = "";
+						if(idcard.length() == 15){
+							birthday = "19"+idcard.substring(6,12);
+						} else if(idcard.length() == 18){
+							birthday = idcard.substring(6,14);
 						}
-						subAccount.setBirthday(result);
+						subAccount.setBirthday(birthday);
 						subAccount.setAuthenticated(1 == UserInfo.getInstance().getIs_verify_realname() ? true : false);
-						Logger.e("zcgameSDK","birthday="+result+"\nAuthenticated = " + subAccount.isAuthenticated());
+						Logger.e("zcgameSDK","birthday="+birthday+"\nAuthenticated = " + subAccount.isAuthenticated());
 						ZCProxy.zcsdkEventReceiver.onZCLoginSuccess(subAccount);
 					}
 					//调起加速器
@@ -186,8 +186,8 @@ public class ZCSwitchSubaccountActivity extends BaseActivity{
 						@Override
 						public void onSuccess(AnnounceBean announceBean) {
 							if (announceBean != null && !TextUtils.isEmpty(announceBean.getUrl())) {
-								String temp = SPUtil.getAnnounceTime(ZCProxy.activity);
-								String lastGetAnnounce = DateCompat.getDateString(temp,"yyyy-MM-dd");
+								String announceTime = SPUtil.getAnnounceTime(ZCProxy.activity);
+								String lastGetAnnounce = DateCompat.getDateString(announceTime,"yyyy-MM-dd");
 								String currentDate = DateCompat.getCurrentDateString("yyyy-MM-dd");
 								if (!(currentDate.equals(lastGetAnnounce))) {
 									Intent intent = new Intent(ZCProxy.activity, ZCAnnounceActivity.class);

@@ -45,7 +45,7 @@ public class DialogBuyVip {
 
 
 
-    private static DialogBuyVip dialogUtil;
+    private static DialogBuyVip instance;
     ConfigUtil cfg;
     private static AlertDialog mDialog;
     private Context context;
@@ -97,10 +97,10 @@ public class DialogBuyVip {
      * 获取单例
      */
     public static DialogBuyVip getInstance() {
-        if (dialogUtil == null) {
-            dialogUtil = new DialogBuyVip();
+        if (instance == null) {
+            instance = new DialogBuyVip();
         }
-        return dialogUtil;
+        return instance;
     }
 
     /**

@@ -43,11 +43,11 @@ internal object PluginApiHeaderInterceptor : Interceptor {
                 }
 
             } else if (request.method() == "GET") {
-                val uri = request.url().queryParameterNames()
-                for (i in uri) {
+                val names = request.url().queryParameterNames()
+                for (name in names) {
                     val url = request.url()
-                    var value = url.queryParameterValue(uri.indexOf(i))
-                    arraySign.put(i, value)
+                    var value = url.queryParameterValue(names.indexOf(name))
+                    arraySign.put(name, value)
                 }
             }
 
@@ -60,7 +60,7 @@ internal object PluginApiHeaderInterceptor : Interceptor {
             }
 
             val model = Build.MODEL
-            val carrier = Build.MANUFACTURER
+            val manufacturer = Build.MANUFACTURER
             val systemVersion = "(Android ${Build.VERSION.RELEASE})"
             val screen = Util.screenWidth().toString() + "x" + (Util.screenHeight() + Util.statusBarHeight())
             val channel = ChannelUtil.getChannel(PluginApi.context)
@@ -69,7 +69,7 @@ internal object PluginApiHeaderInterceptor : Interceptor {
             val nonce = StringRandom.getStringRandom(8)
             val timestamp = Util.getTimeMillis()
 
-            var netEmulator =
+            var isEmulator =
                 EmulatorCheckUtil.getSingleInstance().readSysProperty(PluginApi.context, object : EmulatorCheckCallback {
                     override fun findEmulator(emulatorName: String) {
 
@@ -77,9 +77,9 @@ internal object PluginApiHeaderInterceptor : Interceptor {
 
                 })
 
-            var isEmulator = "0"
-            if (netEmulator) {
-                isEmulator = "1"
+            var emulator = "0"
+            if (isEmulator) {
+                emulator = "1"
             }
             arraySign.put("APPID", appid)
             arraySign.put("NONCE", nonce)
@@ -100,9 +100,9 @@ internal object PluginApiHeaderInterceptor : Interceptor {
                 .addHeader("Authorization", UserInfo.getToken(cfu))
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .removeHeader("User-Agent")
-                .addHeader("User-Agent", carrier + model + systemVersion)
+                .addHeader("User-Agent", manufacturer + model + systemVersion)
                 .header("APPNAME", Constant.APP_NAME)
-                .header("User-Agent", carrier + model + systemVersion)
+                .header("User-Agent", manufacturer + model + systemVersion)
                 .header("VERSION", ZCSDKVersion.getSDKVersion())
                 .header("IMEI", Util.getIMEI(PluginApi.context))
                 .header("NETWORK", network)
@@ -113,7 +113,7 @@ internal object PluginApiHeaderInterceptor : Interceptor {
                 .header("NONCE", nonce)
                 .header("SIGN", sign)
                 .header("CHANNEL", channel)
-                .header("EMULATOR", isEmulator)
+                .header("EMULATOR", emulator)
                 .header("GAME-VERSION-NAME", AppInfo.getAppVersionName(PluginApi.context))
                 .header("GAME-VERSION-CODE", AppInfo.getAppVersionCode(PluginApi.context).toString())
                 .url(url)

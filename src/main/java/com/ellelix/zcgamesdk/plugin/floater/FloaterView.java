@@ -59,7 +59,7 @@ public class FloaterView extends FrameLayout {
     private WindowManager windowManager;
 
     private PluginFloater mFloater;
-    private int dp3 = DensityUtil.dip2px(5);
+    private int mTouchSlop = DensityUtil.dip2px(5);
     private int mFloaterSize = DensityUtil.dip2px(44);
     private int mHalfWidth = DensityUtil.dip2px(22);//悬浮按钮宽度的一半
     private WindowManager.LayoutParams mLayoutParams;
@@ -446,8 +446,8 @@ public class FloaterView extends FrameLayout {
                 startY = mLayoutParams.y;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(event.getRawX() - mDownX) >= dp3 ||
-                        Math.abs(event.getRawY() - mDownY) >= dp3) {
+                if (Math.abs(event.getRawX() - mDownX) >= mTouchSlop ||
+                        Math.abs(event.getRawY() - mDownY) >= mTouchSlop) {
                     moved = true;
                 }
                 onMove((int) (event.getRawX() - mDownX + startX), (int) (event.getRawY() - mDownY + startY));

@@ -131,13 +131,13 @@ public class PluginFloater implements ZCFloater {
         @Override
         public void onSensorChanged(SensorEvent event) {
             // 手机先翻转朝下、再翻回朝上时切换悬浮窗
-            float f = event.values[2];
-            if (f > 9.80665f) {
+            float z = event.values[2];
+            if (z > 9.80665f) {
                 if (mFlipPhone) {
                     mFlipPhone = false;
                     toggle();
                 }
-            } else if (f < -9.80665f) {
+            } else if (z < -9.80665f) {
                 mFlipPhone = true;
             }
         }

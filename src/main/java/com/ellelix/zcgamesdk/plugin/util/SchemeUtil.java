@@ -46,16 +46,16 @@ public class SchemeUtil {
         startKPApp(view, MyConstant.INSTANCE.getRebateScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子申请返利");
     }
 
-    public static void startRebate(final Context view) {
-        startKPApp(view, MyConstant.INSTANCE.getRebateScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子申请返利");
+    public static void startRebate(final Context context) {
+        startKPApp(context, MyConstant.INSTANCE.getRebateScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子申请返利");
     }
 
-    public static void startBox(final Context view) {
-        startKPApp(view, AgentUtil.getApp_Scheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子");
+    public static void startBox(final Context context) {
+        startKPApp(context, AgentUtil.getApp_Scheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子");
     }
 
-    public static void startRecharge(final Context view) {
-        startKPApp(view, MyConstant.INSTANCE.getRechargeScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子充值平台币");
+    public static void startRecharge(final Context context) {
+        startKPApp(context, MyConstant.INSTANCE.getRechargeScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子充值平台币");
     }
 
     public static void startActive(final View view) {
@@ -78,25 +78,25 @@ public class SchemeUtil {
         startKPApp(view, MyConstant.INSTANCE.getPanScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子查看盘盘币");
     }
 
-    public static void startMall(final Context view) {
-        startKPApp(view, MyConstant.INSTANCE.getMallScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子查看积分商城");
+    public static void startMall(final Context context) {
+        startKPApp(context, MyConstant.INSTANCE.getMallScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子查看积分商城");
     }
 
-    public static void startLottery(final Context view) {
+    public static void startLottery(final Context context) {
         String params = ConfigBean.getInstance().getLottery_url();
         String paramsUrls = MyConstant.INSTANCE.getWebviewScheme() + params;
-        startKPApp(view, paramsUrls, loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子参与抽奖");
+        startKPApp(context, paramsUrls, loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子参与抽奖");
     }
 
     public static void startServer(final View view) {
         startKPApp(view, MyConstant.INSTANCE.getServerScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子联系客服");
     }
 
-    public static void startServer(final Context view) {
-        if (copyRoleInfo(view)) {
-            startKPApp(view, MyConstant.INSTANCE.getServerScheme(), "角色已复制，正在唤起" + AgentUtil.getApp_Short_Name() + "盒子...", "是否下载" + AgentUtil.getApp_Short_Name() + "盒子联系客服");
+    public static void startServer(final Context context) {
+        if (copyRoleInfo(context)) {
+            startKPApp(context, MyConstant.INSTANCE.getServerScheme(), "角色已复制，正在唤起" + AgentUtil.getApp_Short_Name() + "盒子...", "是否下载" + AgentUtil.getApp_Short_Name() + "盒子联系客服");
         } else {
-            startKPApp(view, MyConstant.INSTANCE.getServerScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子联系客服");
+            startKPApp(context, MyConstant.INSTANCE.getServerScheme(), loading_Text, "是否下载" + AgentUtil.getApp_Short_Name() + "盒子联系客服");
         }
     }
 
@@ -216,7 +216,7 @@ public class SchemeUtil {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } catch (ActivityNotFoundException localActivityNotFoundException) {
+                } catch (ActivityNotFoundException e) {
                     ToastView.toastInfo(context, "请先安装QQ");
                 }
             }
@@ -224,18 +224,16 @@ public class SchemeUtil {
     }
 
     public static boolean startWXPay(Context context, String uri) {
-        boolean bool;
         try {
             Intent intent = new Intent();
             intent.setData(Uri.parse(uri));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            bool = true;
+            return true;
         } catch (ActivityNotFoundException e) {
             ToastView.toastInfo(context, "请先安装微信");
-            bool = false;
+            return false;
         }
-        return bool;
     }
 
     public static void startWx(final Context context, String wxServiceNum) {
@@ -273,9 +271,9 @@ public class SchemeUtil {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNum));
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(localIntent);
+                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNum));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         }, 1000);
     }

@@ -88,9 +88,9 @@ class AgentUserCenterFrag : BaseCenterFrag() {
         var userName = if (TextUtils.isEmpty(userProfile.username)) userProfile.mobile else userProfile.username
 
         userAccount.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
 
-                if (SchemeUtil.copyRoleInfo(it.context)) {
+                if (SchemeUtil.copyRoleInfo(v.context)) {
                     ToastView.makeText(context, "角色信息已复制")
                 }
 
@@ -104,17 +104,17 @@ class AgentUserCenterFrag : BaseCenterFrag() {
         center_recharge.setOnClickListener { SchemeUtil.startRecharge(it.context) }
 
         userBalance.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 refreshUserinfo()
             }
         })
         userRefresh.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 refreshUserinfo()
             }
         })
         userAvatar.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 if (userProfile != null && userProfile.is_verify_realname != 1) {
                     centerHost.startAuth()
                 }
@@ -124,7 +124,7 @@ class AgentUserCenterFrag : BaseCenterFrag() {
 
         center_rebate.setOnClickListener { SchemeUtil.startRebate(it.context) }
         switchAccount.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 logoutDialog()
             }
         })
@@ -323,13 +323,13 @@ class AgentUserCenterFrag : BaseCenterFrag() {
 
 
         mDialog!!.getWindow()!!.findViewById<View>(Util.getIdByName("id","zc_dialog_btn1")).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 mDialog!!.dismiss()
             }
         })
 
         mDialog!!.getWindow()!!.findViewById<View>(Util.getIdByName("id","zc_dialog_btn2")).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 centerHost.finishActivity()
                 mDialog!!.dismiss()
             }
@@ -353,7 +353,7 @@ class AgentUserCenterFrag : BaseCenterFrag() {
 
 
         mDialog!!.getWindow()!!.findViewById<View>(Util.getIdByName("id","zc_dialog_btn1")).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 mDialog!!.dismiss()
             }
         })
