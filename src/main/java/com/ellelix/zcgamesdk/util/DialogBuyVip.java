@@ -380,7 +380,7 @@ public class DialogBuyVip {
                 context.startActivity(intent);
             }
         });
-        zc_dialog_buy_vip_webview.addJavascriptInterface(new AndroidtoJs(context), "kepan");
+        zc_dialog_buy_vip_webview.addJavascriptInterface(new AndroidtoJs(context), AndroidtoJs.JS_NAME);
 
     }
 

@@ -120,11 +120,11 @@ public class RealNameVerifier {
             String id = verifier.idNumberInput.getText().toString();
             DebugLog.d("uid=" + verifier.uid + ", name=" + name + ", id=" + id);
             if(name.isEmpty()) {
-                Toast.makeText(verifier.context, StringResources.getInstance().getString("empty_real_name"), 0).show();
+                Toast.makeText(verifier.context, StringResources.getInstance().getString("empty_real_name"), Toast.LENGTH_SHORT).show();
             } else if(id.isEmpty()) {
-                Toast.makeText(verifier.context, StringResources.getInstance().getString("empty_id_number"), 0).show();
+                Toast.makeText(verifier.context, StringResources.getInstance().getString("empty_id_number"), Toast.LENGTH_SHORT).show();
             } else if(!RealNameVerifier.isValidIdNumber(verifier, id)) {
-                Toast.makeText(verifier.context, StringResources.getInstance().getString("invalid_id_number"), 0).show();
+                Toast.makeText(verifier.context, StringResources.getInstance().getString("invalid_id_number"), Toast.LENGTH_SHORT).show();
             } else {
                 final LoadingIndicator handler = new LoadingIndicator(verifier.context);
                 handler.showProgressDialog(StringResources.getInstance().getString("loading"));
@@ -142,7 +142,7 @@ public class RealNameVerifier {
                             verifier.callback.onVerified(status);
                             verifier.close();
                         } else {
-                            Toast.makeText(verifier.context, resp.message, 0).show();
+                            Toast.makeText(verifier.context, resp.message, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -150,7 +150,7 @@ public class RealNameVerifier {
                     @Override
                     public void onFailure(int errno, String message) {
                         handler.dismissProgressDialog();
-                        Toast.makeText(verifier.context, message, 0).show();
+                        Toast.makeText(verifier.context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -27,7 +27,7 @@ public class FloaterUtil {
         params.x = SPUtil.getFloaterX(context, (int) getDefaultPosition(floater)[0]);
         params.y = SPUtil.getFloaterY(context, (int) getDefaultPosition(floater)[1]);
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.width = -2;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = DensityUtil.dip2px(44);
         hookParams(params);
         return params;

@@ -127,7 +127,7 @@ public class FloaterView extends FrameLayout {
         if (AgentUtil.getSDK_Tmpl() < 2) {
             relativeLayout.addView(mBadgeView);
         }
-        FloaterView.this.addView(relativeLayout, -1, -1);
+        addView(relativeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         relativeLayout.setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(UserInfo.getInstance().getSdk_icon())) {

@@ -132,12 +132,12 @@ public class PluginFloater implements ZCFloater {
         public void onSensorChanged(SensorEvent event) {
             // 手机先翻转朝下、再翻回朝上时切换悬浮窗
             float z = event.values[2];
-            if (z > 9.80665f) {
+            if (z > SensorManager.STANDARD_GRAVITY) {
                 if (mFlipPhone) {
                     mFlipPhone = false;
                     toggle();
                 }
-            } else if (z < -9.80665f) {
+            } else if (z < -SensorManager.STANDARD_GRAVITY) {
                 mFlipPhone = true;
             }
         }

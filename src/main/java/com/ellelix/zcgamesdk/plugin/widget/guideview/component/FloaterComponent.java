@@ -24,7 +24,7 @@ public class FloaterComponent implements Component {
 
     @Override
     public int getFitPosition() {
-        return 16;
+        return FIT_START;
     }
 
     @Override

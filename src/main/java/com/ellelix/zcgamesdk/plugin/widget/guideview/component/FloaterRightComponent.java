@@ -24,7 +24,7 @@ public class FloaterRightComponent implements Component {
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override
