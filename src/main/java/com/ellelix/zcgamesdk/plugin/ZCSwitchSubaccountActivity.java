@@ -151,7 +151,7 @@ public class ZCSwitchSubaccountActivity extends BaseActivity{
 							birthday = idcard.substring(6,14);
 						}
 						subAccount.setBirthday(birthday);
-						subAccount.setAuthenticated(1 == UserInfo.getInstance().getIs_verify_realname() ? true : false);
+						subAccount.setAuthenticated(1 == UserInfo.getInstance().getIs_verify_realname());
 						Logger.e("zcgameSDK","birthday="+birthday+"\nAuthenticated = " + subAccount.isAuthenticated());
 						ZCProxy.zcsdkEventReceiver.onZCLoginSuccess(subAccount);
 					}

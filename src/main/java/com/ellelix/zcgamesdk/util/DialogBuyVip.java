@@ -141,7 +141,7 @@ public class DialogBuyVip {
         zc_dialog_buy_ali_layout.setEnabled(isWxPay);
 
         zc_dialog_buy_wx_box.setChecked(isWxPay);
-        zc_dialog_buy_ali_box.setChecked(isWxPay ? false : true);
+        zc_dialog_buy_ali_box.setChecked(!isWxPay);
 
 
 
@@ -177,7 +177,7 @@ public class DialogBuyVip {
             public void onClick(View view) {
                 final String type = isWxPay ? "2" : "1";
 
-                Call call = PluginApi.service().pay(type, UserInfo.getInstance().getVip_card().get(selectNo).getPrice(), "VIP_CARD", GsonUtils.INSTANCE.toJsonString(UserInfo.getInstance().getVip_card().get(selectNo)));
+                Call<RechargeBean> call = PluginApi.service().pay(type, UserInfo.getInstance().getVip_card().get(selectNo).getPrice(), "VIP_CARD", GsonUtils.INSTANCE.toJsonString(UserInfo.getInstance().getVip_card().get(selectNo)));
                 LoginRepository.INSTANCE.anyCallbackNeedError(DialogBuyVip.this.context, call, false, new ResultCallBack<RechargeBean>() {
                     @Override
                     public void onSuccess(RechargeBean result) {

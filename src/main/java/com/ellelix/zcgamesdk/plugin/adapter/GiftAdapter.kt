@@ -94,7 +94,7 @@ class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.Vie
         var giftBean: GiftBean = mItems[position]
         holder.name.text = giftBean.name
         // Share of gift codes still left, rounded to two decimals
-        var percent: Double = (100 - 100 * giftBean.receive_count / giftBean.total).toDouble()
+        var percent: Double = 100 - 100 * giftBean.receive_count / giftBean.total
         val df = DecimalFormat("#0.00", DecimalFormatSymbols(Locale.US))
         percent = df.format(percent).toDouble()
         holder.percent.text = percent.toString() + "%"
@@ -114,8 +114,7 @@ class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.Vie
             holder.progressLayout.visibility = View.VISIBLE
             holder.copy.visibility = View.GONE
         }
-        val gift_type = giftBean.gift_type
-        if (gift_type.enable_app == 1) {
+        if (giftBean.gift_type.enable_app == 1) {
             holder.notice.visibility = View.GONE
         }
 
@@ -128,8 +127,7 @@ class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.Vie
         }
 
         holder.btn.setOnClickListener {
-            val gift_type = giftBean.gift_type
-            if (gift_type.enable_app != 1) {
+            if (giftBean.gift_type.enable_app != 1) {
                 SchemeUtil.startGift(it, MyConstant.gameGiftScheme + UserInfo.getInstance().getGame().id)
             } else {
                 it.isClickable = false
@@ -148,7 +146,7 @@ class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.Vie
                         holder.copy.visibility = View.VISIBLE
                         holder.notice.visibility = View.GONE
 
-                        var percent: Double = (100 - 100 * giftBean.receive_count / giftBean.total).toDouble()
+                        var percent: Double = 100 - 100 * giftBean.receive_count / giftBean.total
                         val df = DecimalFormat("#0.00", DecimalFormatSymbols(Locale.US))
                         percent = df.format(percent).toDouble()
                         holder.percent.text = percent.toString() + "%"
@@ -228,7 +226,7 @@ class GiftAdapter(items: List<GiftBean>) : RecyclerView.Adapter<RecyclerView.Vie
             mLoadState = COMPLETED
         }
         mItems.addAll(items)
-        notifyItemRangeInserted(itemCount - 1 - items.size, items.size!!)
+        notifyItemRangeInserted(itemCount - 1 - items.size, items.size)
     }
 
     private fun onLoadMore() {

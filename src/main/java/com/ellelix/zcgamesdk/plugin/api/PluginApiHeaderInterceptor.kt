@@ -87,12 +87,10 @@ internal object PluginApiHeaderInterceptor : Interceptor {
 
             var sign = ""
 
-            val bodys1 = request.body()
-            var keyset = arraySign.keys
-            for (key in keyset) {
+            for (key in arraySign.keys) {
                 sign = "$sign&$key=${arraySign[key]}"
             }
-            sign = MD5Util.MD5("${sign.substring(1, sign.length)}${ZCProxy.mGameKey}")!!.toUpperCase()
+            sign = MD5Util.MD5("${sign.substring(1, sign.length)}${ZCProxy.mGameKey}").toUpperCase()
 
             val url = request.url().toString()
 

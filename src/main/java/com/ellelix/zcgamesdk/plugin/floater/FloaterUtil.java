@@ -15,8 +15,6 @@ import java.lang.reflect.Field;
 
 public class FloaterUtil {
     static WindowManager.LayoutParams createFloaterLayoutParams(Context context, PluginFloater floater) {
-        int length = new int[]{1, 2, 3}.length;
-
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
         params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
@@ -64,7 +62,7 @@ public class FloaterUtil {
         double[] position;
 
         if (ConfigBean.getInstance().getGame().getSdk_icon_position() == 0) {
-            position = new double[]{DensityUtil.dip2px(4.3f), (double) (floater.mScreenHeight / 2) - DensityUtil.dip2px(26.5f)};
+            position = new double[]{DensityUtil.dip2px(4.3f), floater.mScreenHeight / 2 - DensityUtil.dip2px(26.5f)};
         } else {
             position = new double[]{0, getDefaultHeight(floater)};
             if (AgentUtil.isLeftFloater())

@@ -290,8 +290,6 @@ public class FloaterView extends FrameLayout {
     }
 
     private void onMove(int x, int y) {
-        long curMoveTime = System.currentTimeMillis();
-
         mLayoutParams.x = x;
         mLayoutParams.y = y;
         if (windowManager != null) {
@@ -319,7 +317,7 @@ public class FloaterView extends FrameLayout {
             halfHideAnim = ValueAnimator.ofInt(0, -mHalfWidth);
             showRightTextBadge();
         } else if (rightGap < x && rightGap < y && rightGap < bottomGap) {//x轴 右边停靠
-            animator = ValueAnimator.ofInt(x, (int) (mFloater.mScreenWidth - mFloaterSize));
+            animator = ValueAnimator.ofInt(x, mFloater.mScreenWidth - mFloaterSize);
             halfHideAnim = ValueAnimator.ofInt(0, mHalfWidth);
             showLeftTextBadge();
 
@@ -331,7 +329,7 @@ public class FloaterView extends FrameLayout {
         } else if (bottomGap < x && bottomGap < rightGap && bottomGap < y) {//y轴 下方停靠
             showRightTextBadge();
             xZone = false;
-            animator = ValueAnimator.ofInt(y, (int) (mFloater.mScreenHeight - mFloaterSize));
+            animator = ValueAnimator.ofInt(y, mFloater.mScreenHeight - mFloaterSize);
             halfHideAnim = ValueAnimator.ofInt(0, mHalfWidth);
         } else {
             animator = ValueAnimator.ofInt(x, 0);
@@ -489,7 +487,7 @@ public class FloaterView extends FrameLayout {
     private void requestActive() {
         Call call = PluginApi.service().getActive();
 
-        com.ellelix.zcgamesdk.plugin.api.repository.LoginRepository.INSTANCE.anyCallbackNeedError(call, new ResultCallBack<List<ActiveBean>>() {
+        LoginRepository.INSTANCE.anyCallbackNeedError(call, new ResultCallBack<List<ActiveBean>>() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -558,7 +556,7 @@ public class FloaterView extends FrameLayout {
     private void requestGift() {
         Call call = PluginApi.service().getGiftList();
 
-        com.ellelix.zcgamesdk.plugin.api.repository.LoginRepository.INSTANCE.anyCallbackNeedError(call, new ResultCallBack<List<GiftBean>>() {
+        LoginRepository.INSTANCE.anyCallbackNeedError(call, new ResultCallBack<List<GiftBean>>() {
 
             @Override
             public void onFailure(String error) {
@@ -610,7 +608,7 @@ public class FloaterView extends FrameLayout {
 
     private void requestCoupon() {
         Call call = PluginApi.service().getCoupon();
-        com.ellelix.zcgamesdk.plugin.api.repository.LoginRepository.INSTANCE.anyCallbackNeedError(call, new ResultCallBack<GameCouponBean>() {
+        LoginRepository.INSTANCE.anyCallbackNeedError(call, new ResultCallBack<GameCouponBean>() {
 
             @Override
             public void onFailure(String error) {

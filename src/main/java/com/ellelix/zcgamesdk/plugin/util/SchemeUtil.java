@@ -113,7 +113,7 @@ public class SchemeUtil {
             roleInfoBuilder.append("区服：" + GameRoleInfo.getInstance().getZone() + "\n");
             roleInfoBuilder.append("角色名：" + GameRoleInfo.getInstance().getRole() + "\n");
             roleInfoBuilder.append("角色id：" + GameRoleInfo.getInstance().getRole_id());
-            ClipboardManager cmb = (ClipboardManager) (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText(null, roleInfoBuilder.toString()));
         }
         return roleInfo;

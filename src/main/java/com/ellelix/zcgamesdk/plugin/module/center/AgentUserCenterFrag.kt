@@ -68,8 +68,8 @@ class AgentUserCenterFrag : BaseCenterFrag() {
         center_rebate = view.findViewById(Util.getIdByName("id", "center_rebate"))
         go_box = view.findViewById(Util.getIdByName("id", "go_box"))
 
-        val agent_version_h = view.findViewById<View>(Util.getIdByName("id", "agent_version_h")) as TextView
-        val agent_version_s = view.findViewById<View>(Util.getIdByName("id", "agent_version_s")) as TextView
+        val agent_version_h = view.findViewById<TextView>(Util.getIdByName("id", "agent_version_h"))
+        val agent_version_s = view.findViewById<TextView>(Util.getIdByName("id", "agent_version_s"))
 
         if(UserInfo.getInstance().game.rebate_type==2){
             agent_version_h.visibility= View.GONE
@@ -84,8 +84,6 @@ class AgentUserCenterFrag : BaseCenterFrag() {
 
         val userProfile = UserInfo.getInstance()
 
-
-        var userName = if (TextUtils.isEmpty(userProfile.username)) userProfile.mobile else userProfile.username
 
         userAccount.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

@@ -234,8 +234,7 @@ class ContactServiceFrag : BaseCenterFrag() {
                     "\n区服：$zone" +
                     "\n角色名：$role" +
                     "\n角色id：" + GameRoleInfo.getInstance().role_id
-                val systemService = activity?.getSystemService(Context.CLIPBOARD_SERVICE)
-                val clipboardManager = systemService as ClipboardManager
+                val clipboardManager = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(null, content))
                 ToastView.makeText(context, "角色信息复制成功")
             }
@@ -255,8 +254,7 @@ class ContactServiceFrag : BaseCenterFrag() {
             return
         }
 
-        val service = fragmentActivity.getSystemService(Context.CLIPBOARD_SERVICE)
-        val clipboardManager = service as ClipboardManager
+        val clipboardManager = fragmentActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboardManager.setPrimaryClip(ClipData.newPlainText(null, number))
 
         ToastView.makeText(context, toastStr)

@@ -112,11 +112,11 @@ public class ZCLoginAuthActivity extends BaseActivity {
     }
 
     private void init() {
-        zc_login_auth_text = (TextView) findViewById(Util.getIdByName("id", "zc_login_auth_text"));
-        zc_login_auth_confirm = (TextView) findViewById(Util.getIdByName("id", "zc_login_auth_confirm"));
-        zc_login_idcard = (TextView) findViewById(Util.getIdByName("id", "zc_login_idcard"));
-        zc_login_realname = (TextView) findViewById(Util.getIdByName("id", "zc_login_realname"));
-        zc_login_auth_back = (TextView) findViewById(Util.getIdByName("id", "zc_login_auth_back"));
+        zc_login_auth_text = findViewById(Util.getIdByName("id", "zc_login_auth_text"));
+        zc_login_auth_confirm = findViewById(Util.getIdByName("id", "zc_login_auth_confirm"));
+        zc_login_idcard = findViewById(Util.getIdByName("id", "zc_login_idcard"));
+        zc_login_realname = findViewById(Util.getIdByName("id", "zc_login_realname"));
+        zc_login_auth_back = findViewById(Util.getIdByName("id", "zc_login_auth_back"));
 
         if (ConfigBean.getInstance().getVerify_realname_model() == 3) {
             zc_login_auth_back.setText("退出游戏");
@@ -178,7 +178,7 @@ public class ZCLoginAuthActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < Util.getActivityList().size(); i++) {
-                    Activity activity = (Activity) Util.getActivityList().get(i);
+                    Activity activity = Util.getActivityList().get(i);
                     activity.finish();
                 }
                 mDialog.dismiss();

@@ -1,6 +1,5 @@
 package com.ellelix.zcgamesdk.plugin.module.login;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -218,7 +217,7 @@ public class ZCLoginBindActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < Util.getActivityList().size(); i++) {
-                    ((Activity) Util.getActivityList().get(i)).finish();
+                    Util.getActivityList().get(i).finish();
                 }
                 mDialog.dismiss();
             }

@@ -2,7 +2,6 @@ package com.ellelix.zcgamesdk.plugin.widget.guideview.component;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.ellelix.zcgamesdk.plugin.widget.guideview.Component;
 import com.ellelix.zcgamesdk.util.Util;
@@ -13,8 +12,7 @@ import com.ellelix.zcgamesdk.util.Util;
 public class FloaterComponent implements Component {
     @Override
     public View getView(LayoutInflater inflater) {
-        LinearLayout ll = (LinearLayout) inflater.inflate(Util.getIdByName("layout", "zc_floater_component"), null);
-        return ll;
+        return inflater.inflate(Util.getIdByName("layout", "zc_floater_component"), null);
     }
 
     @Override
