@@ -132,6 +132,19 @@ public class FloaterView extends FrameLayout {
         relativeLayout.setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(UserInfo.getInstance().getSdk_icon())) {
             loadImage();
+        } else {
+            //没有下发图标时，默认图标上写明用途
+            TextView word = new TextView(context);
+            word.setText("我的");
+            word.setTextColor(Color.WHITE);
+            word.setGravity(Gravity.CENTER);
+            imageView.setId(generateViewId());
+            RelativeLayout.LayoutParams wordLp = new RelativeLayout.LayoutParams(0, 0);
+            wordLp.addRule(RelativeLayout.ALIGN_LEFT, imageView.getId());
+            wordLp.addRule(RelativeLayout.ALIGN_TOP, imageView.getId());
+            wordLp.addRule(RelativeLayout.ALIGN_RIGHT, imageView.getId());
+            wordLp.addRule(RelativeLayout.ALIGN_BOTTOM, imageView.getId());
+            relativeLayout.addView(word, wordLp);
         }
         //更新位置
         if (windowManager != null) {
